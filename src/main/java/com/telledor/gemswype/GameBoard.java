@@ -267,7 +267,7 @@ public class GameBoard
 					TreeMap<Long, Tile> distanceMap = new TreeMap<Long, Tile>();
 					for(Tile tile : touchedTiles)
 					{
-						distanceMap.put(tile.distanceFromPoint(touchHistory.get(touchHistory.size() - 1)), tile);
+						distanceMap.put((long)tile.distanceFromPoint(touchHistory.get(touchHistory.size() - 1)), tile);
 					}
 
 					for(Map.Entry<Long, Tile> entry : distanceMap.entrySet())

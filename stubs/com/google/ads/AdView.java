@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AdMob SDK's banner view (an ad service, not rebuilt here): it takes the
+ * calls GameScreen makes and shows no ad.
+ */
+package com.google.ads;
+
+import android.app.Activity;
+import android.view.View;
+
+public class AdView extends View {
+	public AdView(Activity activity, AdSize adSize, String adUnitId) {
+		super(activity);
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+}
