@@ -105,11 +105,11 @@ public class BonusView {
 	
 	public void setupNextBonus(String resourceName, long showTimeMs) {
 		fullShowTime = showTimeMs;
-		String fullResourceName = "com.example.gemswype:drawable/"+resourceName;
+		String fullResourceName = "com.telledor.gemswype:drawable/"+resourceName;
 		BitmapFactory.Options ops = new BitmapFactory.Options();
 		ops.inPurgeable = true;
-		// The name is looked up at run time under the fixed package prefix, so resourceName must
-		// name a drawable in that package.
+		// The name is looked up at run time under the app's package, so resourceName must name
+		// one of its drawables.
 		int resourceId = context.getResources().getIdentifier(fullResourceName, null, null);
 		bonusImage = BitmapFactory.decodeResource(context.getResources(), resourceId, ops);
 		bonusImagePos.set(0, 0, bonusImage.getWidth(), bonusImage.getHeight());

@@ -586,11 +586,13 @@ private void loadPrefs() {
 					// in the middle of an update and draw.
 					synchronized (surfaceHolder) {
 						updateState(System.currentTimeMillis());
-						panel.onDraw(canvas, System.currentTimeMillis());
+						// lockCanvas returns null when the surface is not ready; the state still
+						// updates, and only the drawing waits for a canvas.
+						if (canvas != null) {
+							panel.onDraw(canvas, System.currentTimeMillis());
+						}
 					}
 				} finally {
-					// lockCanvas can return null when the surface is not ready; draw is still
-					// called with it.
 					if (canvas != null) {
 						surfaceHolder.unlockCanvasAndPost(canvas);
 					}

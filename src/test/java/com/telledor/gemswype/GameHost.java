@@ -1,0 +1,52 @@
+package com.telledor.gemswype;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Plays the device's part for GameScreen: it knows the music, and it creates the game surface
+ * once the screen is visible. The test then drives the loop's ticks itself.
+ */
+class GameHost {
+	static ActivityController<GameScreen> open(String postMessage) {
+		ShadowMediaPlayer.addMediaInfo(
+				DataSource.toDataSource("android.resource://com.telledor.gemswype/" + R.raw.loop),
+				new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScreen.class);
+		intent.putExtra("postMessage", postMessage);
+		ActivityController<GameScreen> controller = Robolectric.buildActivity(GameScreen.class, intent).setup();
+		GameScreen screen = controller.get();
+		screen.panel.surfaceCreated(screen.panel.getHolder());
+		return controller;
+	}
+
+	static GameScreen start(String postMessage) throws InterruptedException {
+		GameScreen screen = open(postMessage).get();
+		screen.panel.loopThread.setRunning(false);
+		screen.panel.loopThread.join();
+		return screen;
+	}
+
+	static void touch(GameScreen screen, int action, Point p) {
+		screen.panel.onTouchEvent(MotionEvent.obtain(0, 0, action, p.x, p.y, 0));
+	}
+
+	/** Swipes from the first tile's centre through the others' and lifts. */
+	static void swipe(GameScreen screen, Tile... tiles) {
+		touch(screen, MotionEvent.ACTION_DOWN, tiles[0].getCenter());
+		for (Tile tile : tiles) {
+			touch(screen, MotionEvent.ACTION_MOVE, tile.getCenter());
+		}
+		touch(screen, MotionEvent.ACTION_UP, tiles[tiles.length - 1].getCenter());
+	}
+
+	static Tile tile(GameScreen screen, int column, int row) {
+		return screen.gameBoard.tiles.get(row * GameBoard.COLUMNS + column);
+	}
+}
