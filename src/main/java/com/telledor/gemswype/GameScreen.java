@@ -39,6 +39,7 @@ public class GameScreen extends Activity {
 	protected boolean gameStopped = false;
 	protected boolean widgetsCreated = false;
 	protected AnimatedBackground bg = null;
+	protected SplashScreen splashScreen = null;
     protected GameBoard gameBoard = null;
     protected ScoreBoard scoreBoard = null;
     protected Clock clock = null;
@@ -103,6 +104,10 @@ public class GameScreen extends Activity {
     	if (gameBoard == null) {
         	// create the game board
     		gameBoard = new GameBoard(this, screenWidth, screenHeight);
+    		// a new game waits behind the splash screen until Play is chosen
+    		if (serializedStateToLoad.length() == 0) {
+    			splashScreen = new SplashScreen(this, screenWidth, screenHeight);
+    		}
     	}
     	
     	// instantiate scoreboard if it hasn't been instantiated yet
@@ -341,7 +346,12 @@ private void loadPrefs() {
     	// Don't do anything if the widgets haven't been created yet.
     	if (widgetsCreated == true) {
 	    	this.bg.updateState(time);
-	    	if (this.paused == false) {
+	    	if (this.splashScreen != null) {
+	    		this.splashScreen.updateState(time);
+	    		if (this.splashScreen.isDismissed() && this.splashScreen.getChoice() == 1) {
+	    			this.splashScreen = null;
+	    		}
+	    	} else if (this.paused == false) {
 		    	this.scoreBoard.score = this.gameBoard.score;
 		    	this.scoreBoard.updateState(time);
 		    	this.levelBoard.updateState(time);
@@ -398,7 +408,9 @@ private void loadPrefs() {
     public void draw(Canvas canvas) {
     	
     	// Don't draw anything if the widgets haven't been created yet.
-    	if (widgetsCreated == true) {
+    	if (widgetsCreated == true && this.splashScreen != null) {
+    		this.splashScreen.draw(canvas);
+    	} else if (widgetsCreated == true) {
 	    	this.bg.draw(canvas);
 	    	this.scoreBoard.score = this.gameBoard.score;
 	    	this.scoreBoard.draw(canvas);
@@ -418,6 +430,11 @@ private void loadPrefs() {
     public boolean onTouchEvent(MotionEvent event) {
     	int eventX = (int) event.getX();
     	int eventY = (int) event.getY();
+    	
+    	// while the splash screen is up, it takes the touches in place of the game
+    	if (this.splashScreen != null) {
+    		return this.splashScreen.onTouchEvent(event);
+    	}
     	
     	// respond to the gameBoard
     	if (this.paused == false && this.gameBoard.getPosition().contains(eventX, eventY)) {

@@ -1,6 +1,7 @@
 package com.telledor.gemswype;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
@@ -26,11 +27,33 @@ class GameHost {
 		return controller;
 	}
 
-	static GameScreen start(String postMessage) throws InterruptedException {
-		GameScreen screen = open(postMessage).get();
+	/** Stops the loop thread so that the test drives the ticks. */
+	static GameScreen stopLoop(ActivityController<GameScreen> controller) throws InterruptedException {
+		GameScreen screen = controller.get();
 		screen.panel.loopThread.setRunning(false);
 		screen.panel.loopThread.join();
 		return screen;
+	}
+
+	/** Taps the splash screen's Play button and lets a tick take the splash away. */
+	static void play(GameScreen screen) {
+		tap(screen, screen.splashScreen.buttons.get(0).getPosition());
+		screen.updateState(1L);
+	}
+
+	/** Opens the game with the loop stopped, past the splash screen of a new game. */
+	static GameScreen start(String postMessage) throws InterruptedException {
+		GameScreen screen = stopLoop(open(postMessage));
+		if (screen.splashScreen != null) {
+			play(screen);
+		}
+		return screen;
+	}
+
+	static void tap(GameScreen screen, Rect button) {
+		Point centre = new Point(button.centerX(), button.centerY());
+		touch(screen, MotionEvent.ACTION_DOWN, centre);
+		touch(screen, MotionEvent.ACTION_UP, centre);
 	}
 
 	static void touch(GameScreen screen, int action, Point p) {
