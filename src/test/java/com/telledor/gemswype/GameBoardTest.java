@@ -125,7 +125,9 @@ public class GameBoardTest {
 	@Test
 	public void loopKeepsUpdatingWithoutACanvas() throws Exception {
 		GameScreen screen = GameHost.open("").get();
-		Thread.sleep(500);
+		for (int i = 0; i < 50 && screen.bg.loopPos == 0; i++) {
+			Thread.sleep(100);
+		}
 		assertTrue(screen.panel.loopThread.isAlive());
 		assertTrue(screen.bg.loopPos > 0);
 		screen.panel.surfaceDestroyed(screen.panel.getHolder());
