@@ -259,9 +259,9 @@ private void loadPrefs() {
     }
     
     /**
-     * Expects the serializeState format: seconds, score, then 49 two-digit tiles of gem type and
-     * multiplier, e.g. "60,0,31,21,...". Each digit is read alone, so a gem type or multiplier of
-     * 10 or more would be misread.
+     * Expects the serializeState format: seconds, score, 49 two-digit tiles of gem type and
+     * multiplier, then the level, e.g. "60,0,31,21,...,1". Each digit is read alone, so a gem type
+     * or multiplier of 10 or more would be misread.
      */
     private void loadSerializedState(String s) {  	
     	//Split the string
@@ -281,6 +281,11 @@ private void loadPrefs() {
     		int multiplier = Integer.parseInt(tile.substring(1, 2));
     		gameBoard.tiles.get(i-2).set(gemType, multiplier);
     	}
+    	
+    	// A state saved before the level was kept ends with the tiles; its level stays at one.
+    	if (tokens.length > 51) {
+    		this.levelBoard.level = Long.parseLong(tokens[51]);
+    	}
     }
     
     private void clearSerializedState() {
@@ -292,8 +297,8 @@ private void loadPrefs() {
     }
     
     /**
-     * Produces the comma list read by loadSerializedState; the trailing comma after the last tile
-     * is cut off.
+     * Produces the comma list read by loadSerializedState; the trailing comma after the level is
+     * cut off.
      */
     public String serializeState() {
     	String state = "";
@@ -302,6 +307,7 @@ private void loadPrefs() {
     	for (Tile tile : this.gameBoard.tiles) {
     		state = state + Integer.toString(tile.gemType) + Long.toString(tile.multiplier) + ",";
     	}
+    	state = state + Long.toString(this.levelBoard.level) + ",";
     	state = state.substring(0, state.length() - 1);
     	return state;
     }

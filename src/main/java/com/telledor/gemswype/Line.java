@@ -68,7 +68,8 @@ public class Line {
 	}
 	
 	public boolean intersects( Line l ) {
-		if( slope != l.slope ) {
+		// two vertical lines are parallel, whichever way each infinite slope points
+		if( slope != l.slope && !(Double.isInfinite(slope) && Double.isInfinite(l.slope)) ) {
 			return true;
 		}
 		return false;

@@ -47,16 +47,10 @@ public class ScoreScreen extends Activity {
 			String name = txtName.getText().toString().trim();
 			if( ! postedScore ) {
 				if( name.length() > 0 ) {
-					// post the score to the website
-					try {
-						CustomHttpClient.executeHttpGet( "http://gemswype.example/android/GemSwype/post_scores.py?name=" + URLEncoder.encode(name, "UTF-8") + "&score=" + score + "&longest_chain=" + longestChain + "&highest_scoring_chain=" + highestScoringChain + "," + highestScoringChainScore + "," + highestScoringChainMultiplier );
-						postedScore = true;
-						Intent scoreIntent = new Intent(ScoreScreen.this, HighScoresScreen.class);
-						scoreIntent.putExtra( "postMessage", "" );
-						startActivity(scoreIntent);
-					} catch( Exception ex ) {
-						messageBox( "Connection Problem", "There was a problem connecting to the server to post your score." );
-					}
+					// post the score to the website off the UI thread; postedScore holds off a
+					// second post until this one fails
+					new PostScoreTask().execute( name );
+					postedScore = true;
 				} else {
 					messageBox( "No Name Given", "Please enter your name before posting your high score." );
 				}
@@ -177,6 +171,30 @@ public class ScoreScreen extends Activity {
 			}
 		});
 		ad.show();
+	}
+	
+	private class PostScoreTask extends AsyncTask<String,Void,Boolean> {
+		@Override
+		protected Boolean doInBackground(String ... params ) {
+			try {
+				CustomHttpClient.executeHttpGet( "http://gemswype.example/android/GemSwype/post_scores.py?name=" + URLEncoder.encode(params[0], "UTF-8") + "&score=" + score + "&longest_chain=" + longestChain + "&highest_scoring_chain=" + highestScoringChain + "," + highestScoringChainScore + "," + highestScoringChainMultiplier );
+				return true;
+			} catch( Exception ex ) {
+				return false;
+			}
+		}
+		
+		@Override
+		protected void onPostExecute( Boolean posted ) {
+			if( posted ) {
+				Intent scoreIntent = new Intent(ScoreScreen.this, HighScoresScreen.class);
+				scoreIntent.putExtra( "postMessage", "" );
+				startActivity(scoreIntent);
+			} else {
+				postedScore = false;
+				messageBox( "Connection Problem", "There was a problem connecting to the server to post your score." );
+			}
+		}
 	}
 	
 	private class CheckForHighScoreTask extends AsyncTask<String,Void,String> {

@@ -32,15 +32,12 @@ public class SoundManager {
 	     soundPool.play( soundPoolMap.get(index).intValue(), streamVolume, streamVolume, 1, 0, speed );
 	}
 	
+	// every playing stream; soundPoolMap holds sound IDs, which are not stream IDs
 	public void pauseAll() {
-		for( Integer key : soundPoolMap.keySet() ) {
-			soundPool.pause( key.intValue() );
-		}
+		soundPool.autoPause();
 	}
 	
 	public void resumeAll() {
-		for( Integer key : soundPoolMap.keySet() ) {
-			soundPool.resume( key.intValue() );
-		}
+		soundPool.autoResume();
 	}
 }

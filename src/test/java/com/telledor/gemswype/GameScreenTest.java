@@ -157,7 +157,8 @@ public class GameScreenTest {
 		ActivityController<GameScreen> controller = open("");
 		GameScreen screen = stopLoop(controller);
 		play(screen);
-		screen.gameBoard.score = 42;
+		screen.gameBoard.score = 142;
+		screen.levelBoard.level = 2;
 		screen.clock.secs = 33;
 		tile(screen, 6, 6).set(5, 3);
 		controller.pause();
@@ -170,7 +171,11 @@ public class GameScreenTest {
 		GameScreen continued = start(intent.getStringExtra("postMessage"));
 		assertNull(continued.splashScreen);
 		assertEquals(33, continued.clock.secs);
-		assertEquals(42, continued.gameBoard.score);
+		assertEquals(142, continued.gameBoard.score);
+		// the restored level grants no level-up time again
+		assertEquals(2, continued.levelBoard.level);
+		continued.updateState(T);
+		assertEquals(33, continued.clock.secs);
 		for (int i = 0; i < 49; i++) {
 			Tile saved = screen.gameBoard.tiles.get(i);
 			Tile restored = continued.gameBoard.tiles.get(i);

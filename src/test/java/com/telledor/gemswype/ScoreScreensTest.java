@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import scoreserver.ScoreServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,7 @@ public class ScoreScreensTest {
 		ScoreScreen screen = open(ScoreScreen.class, results);
 		((EditText) screen.findViewById(R.id.txtName)).setText(name);
 		screen.findViewById(R.id.btnPostScore).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
 
@@ -84,7 +88,14 @@ public class ScoreScreensTest {
 
 	@Test
 	public void postScoreStoresTheResultAndOpensHighScores() throws Exception {
+		// the post waits for the background, not on the main thread
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		ScoreScreen screen = post("Ann", "score:12,level:2,longest_chain:4,highest_scoring_chain:4:6:1");
+		assertEquals("", CustomHttpClient.executeHttpGet(
+				"http://scores.example/android/GemSwype/get_scores.py?type=score&key=global"));
+		background.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(HighScoresScreen.class.getName(), next.getComponent().getClassName());
 		assertEquals("Ann,12\n", CustomHttpClient.executeHttpGet(
