@@ -42,9 +42,10 @@ public class Tile
         
   		int boardWidth = boardPos.right - boardPos.left;
   		int boardHeight = boardPos.bottom - boardPos.top;
-  		// The board is treated as a fixed 7 by 7 grid; a 700-pixel board gives 100-pixel tiles.
-  		double scaledTileWidth = boardWidth / 7.0;
-  		double scaledTileHeight = boardHeight / 7.0;
+  		// The board is a grid of GameBoard.COLUMNS by GameBoard.ROWS tiles; a 700-pixel board gives
+  		// 100-pixel tiles.
+  		double scaledTileWidth = boardWidth / (double)GameBoard.COLUMNS;
+  		double scaledTileHeight = boardHeight / (double)GameBoard.ROWS;
   		
   		/** Figure out the bounds for the tile */
   		int left = (int)Math.round( boardPos.left + (this.column * scaledTileWidth) );
