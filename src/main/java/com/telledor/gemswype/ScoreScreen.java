@@ -120,7 +120,7 @@ public class ScoreScreen extends Activity {
 	}
 	
 	private void parseMessage( String msg ) {
-		// score:123,level:10,longest_chain:8,highest_scoring_chain:GREET:23:2
+		// score:123,level:10,longest_chain:8,highest_scoring_chain:5:23:2
 		String[] msgTokens = msg.split(",");
 		for( String msgToken: msgTokens ) {
 			if( msgToken.startsWith("score:") ) {
