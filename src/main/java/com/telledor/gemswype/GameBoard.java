@@ -201,13 +201,13 @@ public class GameBoard
 		if(event.getAction() == MotionEvent.ACTION_DOWN)
 		{
 			// Touch-down only records the start point. Tiles are selected only on moves.
-			touchHistory.add(new Point((int)event.getX(), (int)event.getY()));
+			touchHistory.add(new Point(x, y));
 		}
 		else if(event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			if(touchHistory.size() == 0)
 			{
-				touchHistory.add(new Point((int)event.getX(), (int)event.getY()));
+				touchHistory.add(new Point(x, y));
 			}
 			else
 			{
@@ -249,7 +249,7 @@ public class GameBoard
 							{
 								// Pitch rises by 1/15 per gem and reaches the cap of 2 at 15 gems.
 								// For example, 3 gems give 1.2.
-								float selectPitchAdjust = 1 + (float)gemAttempt.size() * 1 / 15;
+								float selectPitchAdjust = 1 + (float)gemAttempt.size() / 15;
 								if(selectPitchAdjust > 2) selectPitchAdjust = 2;
 								if(soundOn) soundManager.playSound(R.raw.select, selectPitchAdjust);
 							}
@@ -287,7 +287,7 @@ public class GameBoard
 								}
 								else
 								{
-									float selectPitchAdjust = 1 + (float)gemAttempt.size() * 1 / 15;
+									float selectPitchAdjust = 1 + (float)gemAttempt.size() / 15;
 									if(selectPitchAdjust > 2) selectPitchAdjust = 2;
 									if(soundOn) soundManager.playSound(R.raw.select, selectPitchAdjust);
 								}
@@ -323,7 +323,6 @@ public class GameBoard
 	 */
 	protected void handleGemAttempt()
 	{
-		Random random = new Random();
 		boolean gemAttemptSuccess = true;
 
 		touchHistory.clear();
@@ -360,7 +359,7 @@ public class GameBoard
 					// product of every tile's multiplier, truncated to a long. For example, n=3
 					// gives 4, and n=4 gives 6.5, which becomes 6. A two-gem chain of one type
 					// still succeeds and replaces its tiles, but adds 0.
-					gemAttemptScoreBeforeMultiplier = (double)2 + (Math.pow(gemAttempt.size() - 1, 2) / 2);
+					gemAttemptScoreBeforeMultiplier = 2 + Math.pow(gemAttempt.size() - 1, 2) / 2;
 					gemAttemptScore = (long)(gemAttemptMultiplier * gemAttemptScoreBeforeMultiplier);
 				}
 				score += gemAttemptScore;

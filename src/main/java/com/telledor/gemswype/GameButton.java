@@ -95,9 +95,9 @@ public class GameButton
 
 		// The position is centred on (x, y). With an odd size, the extra pixel goes to the right
 		// or bottom after truncation.
-		int left = x - (int)(width / (double)2);
+		int left = x - (int)(width / 2.0);
 		int right = left + width;
-		int top = y - (int)(height / (double)2);
+		int top = y - (int)(height / 2.0);
 		int bottom = top + height;
 
 		position.set(left, top, right, bottom);

@@ -244,10 +244,8 @@ public class GameScreen extends Activity {
 private void loadPrefs() {
     	
     	prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean myMusic = prefs.getBoolean("music", true);
-		boolean mySound = prefs.getBoolean("sound", true);
-		this.musicPlaying = myMusic;
-		this.soundOn = mySound;
+		this.musicPlaying = prefs.getBoolean("music", true);
+		this.soundOn = prefs.getBoolean("sound", true);
     }
     
     private void saveSerializedState() {
@@ -291,8 +289,7 @@ private void loadPrefs() {
     private void clearSerializedState() {
     	prefs = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = prefs.edit();
-        String emptyString = "";
-        editor.putString("state", emptyString);
+        editor.putString("state", "");
         editor.commit();
     }
     
@@ -625,7 +622,7 @@ private void loadPrefs() {
 				long sleepTime = nextLoopTime - System.currentTimeMillis();
 				if (sleepTime > 0) {
 					try {
-						Thread.currentThread().sleep(sleepTime);
+						Thread.sleep(sleepTime);
 					} catch (InterruptedException e) {
 					}
 				}

@@ -109,8 +109,7 @@ public class HighScoresScreen extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				String response = new String("couldn't download high scores.");
-				scoreList = response;
+				scoreList = "couldn't download high scores.";
 			}
 			return scoreList;
 		}
